@@ -132,8 +132,8 @@ public class Bullet extends GameEntity {
 			yy = originator.yy + yUnitVector * 25;
 		} else {
 			// Speed is given per 17 ticks, so a delta of 34 moves the bullet 2 * speed.
-			xx += xUnitVector * speed * (delta / 17);
-			yy += yUnitVector * speed * (delta / 17);
+			xx += xUnitVector * speed * (delta / 17f);
+			yy += yUnitVector * speed * (delta / 17f);
 			// Player-hostile shots are removed 2 units inside the edge, enemy-hostile shots 5
 			// units beyond it.
 			if (deadlyToPlayer) {
