@@ -36,8 +36,7 @@ public class Engine {
 		Engine engine = new Engine(new Model(players, "levels.txt"), players);
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
 		GL11.glOrtho(0, 800, 600, 0, -1, 1);
-		while (!Display.isCloseRequested() && !Keyboard.isKeyDown(Keyboard.KEY_ESCAPE)) {
-			engine.keys();
+		while (!Display.isCloseRequested() && engine.keys()) {
 			engine.frame();
 			engine.draw();
 			Display.update();
@@ -47,10 +46,15 @@ public class Engine {
 		AL.destroy();
 	}
 
-	void keys() {
+	/**
+	 * Reads the keys; false once Esc is pressed.
+	 */
+	boolean keys() {
 		while (Keyboard.next()) {
 			if (!Keyboard.getEventKeyState())
 				continue;
+			if (Keyboard.getEventKey() == Keyboard.KEY_ESCAPE)
+				return false;
 			if (Keyboard.getEventKey() == Keyboard.KEY_P)
 				world.togglePause();
 			for (int i = 0; i < players && !world.pause; i++) {
@@ -66,6 +70,7 @@ public class Engine {
 			p.xVector = (Keyboard.isKeyDown(KEYS[i][1]) ? 4 : 0) - (Keyboard.isKeyDown(KEYS[i][0]) ? 4 : 0);
 			p.yVector = (Keyboard.isKeyDown(KEYS[i][3]) ? 4 : 0) - (Keyboard.isKeyDown(KEYS[i][2]) ? 4 : 0);
 		}
+		return true;
 	}
 
 	/**
