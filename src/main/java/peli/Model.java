@@ -171,7 +171,7 @@ public class Model {
 			return;
 		long now = Sys.getTime();
 		for (GameEntity g : entities) {
-			if (g.middleShot) {
+			if (g instanceof Enemy && g.middleShot) {
 				g.state = "Breaking up";
 				g.xVector = 0;
 				g.yVector = 0;

@@ -272,6 +272,7 @@ public class JobsTest {
 		e.xx = 300;
 		e.yy = 300;
 		e.shields = 250;
+		e.timer = 100000;
 		e.checkCollisions = true;
 		p.shoot1();
 		Bullet b = (Bullet) added();
@@ -290,16 +291,16 @@ public class JobsTest {
 
 	@Test
 	public void playerHitLosesShieldsExplodesAndGameStartsAgain() {
-		world.addEnemyBullet(0, 0, 1, enemy(1));
-		GameEntity shot = added();
-		world.update();
-		shot.xx = p.xx;
-		shot.yy = p.yy - 2;
-		engine.frame();
-		assertEquals(900, p.shields);
-
-		p.shields = 0;
-		world.update();
+		for (int shields : new int[] { 900, 0 }) {
+			world.addEnemyBullet(0, 0, 1, enemy(1));
+			GameEntity shot = added();
+			world.update();
+			shot.xx = p.xx;
+			shot.yy = p.yy - 2;
+			engine.frame();
+			assertEquals(shields, p.shields);
+			p.shields = 100;
+		}
 		assertEquals("Destroyed", p.state);
 		assertFalse(p.checkCollisions);
 		world.loadLevel(2);
