@@ -39,7 +39,7 @@ public class Model {
 	// the level data: the ship, each enemy type, and each level's enemies as they are written
 	private EnemyType ship;
 	HashMap<Integer, EnemyType> types = new HashMap<Integer, EnemyType>();
-	ArrayList<ArrayList<String[]>> levels = new ArrayList<ArrayList<String[]>>();
+	private ArrayList<ArrayList<String[]>> levels = new ArrayList<ArrayList<String[]>>();
 
 	static class EnemyType {
 		ArrayList<String> rows = new ArrayList<String>();
