@@ -118,8 +118,9 @@ public class Engine {
 			point(a, a.x_coord, a.y_coord, 1);
 		GL11.glEnd();
 
-		if (!title().equals(title))
-			Display.setTitle(title = title());
+		String now = title();
+		if (!now.equals(title))
+			Display.setTitle(title = now);
 	}
 
 	String title() {

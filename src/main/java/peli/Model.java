@@ -264,18 +264,16 @@ public class Model {
 	}
 
 	public void addEnemyBullet(int x, int y, int kind, Enemy e) {
-		Player target = getPlayer(1);
-		Bullet b;
 		if (kind == 63452) {
-			b = new Bullet("Enemy Laser", x, y, e);
-		} else if (kind == 63352) {
+			additions.add(new Bullet("Enemy Laser", x, y, e));
+			return;
+		}
+		Bullet b = new Bullet("Enemy Shot", false, true, 100, 4, new Atom[][] { { new Atom(0, 0, 2), new Atom(1, 0, 2) } }, e);
+		if (kind == 63352) {
 			Atom[][] rep = { { new Atom(-1, 0, 7), new Atom(0, 0, 7), new Atom(1, 0, 7), new Atom(0, -1, 7), new Atom(0, 1, 7) } };
 			b = new Bullet("Enemy Missile", false, true, 300, 3, rep, e);
-			b.setDestination(target.xx, target.yy);
-		} else {
-			b = new Bullet("Enemy Shot", false, true, 100, 4, new Atom[][] { { new Atom(0, 0, 2), new Atom(1, 0, 2) } }, e);
-			b.setDestination(target.xx, target.yy);
 		}
+		b.setDestination(getPlayer(1).xx, getPlayer(1).yy);
 		additions.add(b);
 	}
 
