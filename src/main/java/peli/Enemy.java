@@ -441,9 +441,9 @@ public class Enemy extends GameEntity {
 
 			for (Atom at : bb[0]) {
 				if (breakdown % 2 != 0)
-					at.x_coord += suurinX1 / 2;
+					at.x_coord += suurinX2 / 2;
 				if (breakdown % 2 == 0)
-					at.y_coord += suurinX1 / 2;
+					at.y_coord += suurinX2 / 2;
 			}
 
 			// CREATE THE OBJECTS AND SET THEIR ATTRIBUTES
@@ -537,6 +537,9 @@ public class Enemy extends GameEntity {
 			yVector = (float) (destination.y - yy);
 			
 			length = (float) Math.sqrt(xVector * xVector + yVector * yVector);
+			// A destination on the enemy would divide by zero, so the length is kept just above zero.
+			if (length == 0)
+				length = (float) 0.0001;
 			
 			xUnitVector = xVector/length;
 			yUnitVector = yVector/length;

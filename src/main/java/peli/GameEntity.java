@@ -68,13 +68,11 @@ public class GameEntity extends Entity {
 	
 	public boolean didItHit(float x, float y){ //x,y are from anouther object
 		
-		// Twice the area size keeps the wrapped check out of reach until an atom actually crosses
-		// an edge.
-		int xxx=xsize+xsize;
-		int yyy=ysize+ysize;
-		
 		for (Atom atom:rep[current]) {
-			// wrap the atom position around the area edges
+			// wrap the atom position around the area edges; an axis that crosses none keeps the
+			// atom's own coordinate
+			float xxx=(float)(atom.x_coord+xx);
+			float yyy=(float)(atom.y_coord+yy);
 			if (atom.x_coord+xx>xsize) {
 				xxx=(int)(atom.x_coord+xx-xsize);
 			}
@@ -224,8 +222,7 @@ public class GameEntity extends Entity {
 		if (delta>boom.timeToLive && state == "Label") {
 			state = "Destroyed";
 			lastTime = Sys.getTime();
-		}
-		if (delta>boom.timeToLive && state == "Destroyed") {
+		} else if (delta>boom.timeToLive && state == "Destroyed") {
 			alive=false;
 		}
 	}

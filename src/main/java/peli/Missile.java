@@ -32,12 +32,14 @@ public class Missile extends Bullet {
 		tick=0;
 		xborder=theWorld.getXsize();
 		yborder=theWorld.getYsize();
-		xVector=(float)(target.xx-xx);
-		yVector=(float)(target.yy-yy);
 		xx=owner_.xx;
 		yy=owner_.yy;
+		xVector=(float)(target.xx-xx);
+		yVector=(float)(target.yy-yy);
 		
 		length = (float)Math.sqrt(xVector*xVector + yVector*yVector);
+		if (length == 0)
+			length = (float) 0.0001;
 			xUnitVector = xVector/length;
 			yUnitVector = yVector/length;
 		rep=new Atom[1][1];

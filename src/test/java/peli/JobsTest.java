@@ -241,7 +241,11 @@ public class JobsTest {
 		world.update();
 		assertEquals("Destroyed", e.state);
 		assertEquals(30, world.score);
-		assertEquals("Label", world.entities.get(world.entities.size() - 1).state);
+		GameEntity label = world.entities.get(world.entities.size() - 1);
+		assertEquals("Label", label.state);
+		label.lastTime -= 701;
+		label.Live();
+		assertTrue("the label goes on as Destroyed for another 700 ms", label.isAlive());
 		world.update();
 		assertTrue(playing());
 		int heat = e.getRep()[0].temperature;
