@@ -203,7 +203,7 @@ public class Enemy extends GameEntity {
 			checkCollisions = true;
 			// Enemies still above the screen first step down by 10.
 			if (yy < -20 && currentOrder.type != "Move to first place") {
-				currentOrder = new Idea("First move", new Point((int) 0, 10));
+				currentOrder = new Idea("First move", new Point(0, 10));
 			} else {
 				if (parent != null) {
 
