@@ -40,8 +40,8 @@ public class Missile extends Bullet {
 		length = (float)Math.sqrt(xVector*xVector + yVector*yVector);
 		if (length == 0)
 			length = (float) 0.0001;
-			xUnitVector = xVector/length;
-			yUnitVector = yVector/length;
+		xUnitVector = xVector/length;
+		yUnitVector = yVector/length;
 		rep=new Atom[1][1];
 		rep[0][0]=new Atom(0,0,4);
 		rep[0][0].sparkle=true;
