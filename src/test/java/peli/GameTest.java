@@ -13,10 +13,10 @@ import org.lwjgl.Sys;
 import org.lwjgl.openal.AL10;
 
 /**
- * One test a job of the game, on the shipped level data, through the Engine's frame and the
+ * The game in play, on the shipped level data, through the Engine's frame and the
  * world's update as the main loop runs them.
  */
-public class JobsTest {
+public class GameTest {
 
 	Model world;
 	Engine engine;
